@@ -43,7 +43,7 @@ public class Paopaolong extends Cocos2dxActivity {
 		Paopaolong.s_instance = this;
 
 		/* hide the system bars again whenever their visibility changes */
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView()
 					.setOnSystemUiVisibilityChangeListener(
 							new View.OnSystemUiVisibilityChangeListener() {
@@ -90,11 +90,9 @@ public class Paopaolong extends Cocos2dxActivity {
 
 	@SuppressLint("NewApi")
 	public void toggleHideyBar() {
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
-			int uiOptions = 0;
-			uiOptions = (uiOptions
-					^ View.SYSTEM_UI_FLAG_HIDE_NAVIGATION ^ View.SYSTEM_UI_FLAG_FULLSCREEN
-					^ View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION ^ View.SYSTEM_UI_FLAG_FULLSCREEN
+					^ View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
 			getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 		}
