@@ -32,7 +32,7 @@ public class IAPListener implements OnSMSPurchaseListener {
 	public void onInitFinish(int code) {
 		Log.d(TAG, "Init finish, status code = " + code);
 		String result = "初始化结果：" + SMSPurchase.getReason(code);
-		Message msg = iapHandler.obtainMessage(10000);
+		Message msg = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
 		msg.obj = result;
 		msg.sendToTarget();
 
